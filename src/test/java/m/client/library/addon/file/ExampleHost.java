@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowLog;
  * The start: an example host under Robolectric. Creates the plug-in as the framework does, then reads
  * lines "METHOD ARGUMENT" from standard input and calls that public method by name, as the page's bridge
  * does; "picked ITEM..." answers an open file picker ("picked" alone cancels it). Prints each return
- * and every javascript: the WebView is given; Android's log goes to standard error.
+ * and every javascript: the WebView is given; Android's log goes to standard error (the plug-in's
+ * creation log to standard output too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
@@ -34,6 +35,9 @@ public class ExampleHost {
     public void run() throws Exception {
         ShadowLog.stream = System.err;
         PluginHost host = new PluginHost();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger")) {
+            System.out.println("log: " + item.msg);
+        }
         System.out.println("files folder (relative:): " + host.activity.getFilesDir());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         int shown = 0;

@@ -223,7 +223,7 @@ public class WNInterfaceFileTest {
         JSONObject result = lastCallback();
         assertEquals("SUCCESS", result.getString("status"));
         File copied = new File(result.getJSONArray("result").getJSONObject(0).getString("fullpath"));
-        assertEquals("one.txt", copied.getName());
+        assertEquals(new File(host.activity.getCacheDir(), "one.txt"), copied);
         assertEquals("1", read(copied));
         assertEquals(second.getPath(), result.getJSONArray("result").getJSONObject(1).getString("fullpath"));
 
