@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 
@@ -28,8 +29,7 @@ public class FileUtil {
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
     private static final int IV_LENGTH = 12;
     private static final int TAG_BITS = 128;
-    private static final SecretKeySpec KEY = new SecretKeySpec(new byte[] {
-            0x57, 0x4e, 0x2d, 0x46, 0x69, 0x6c, 0x65, 0x2d, 0x41, 0x64, 0x64, 0x6f, 0x6e, 0x2d, 0x4b, 0x31}, "AES");
+    private static final SecretKeySpec KEY = new SecretKeySpec("WN-File-Addon-K1".getBytes(StandardCharsets.US_ASCII), "AES");
 
     /** 파일 내용을 암호화하여 같은 경로에 저장 */
     public static void encFile(String path) {
