@@ -69,12 +69,12 @@ public class AsyncCopyManager extends Thread {
     }
 
     private long sizeOf(File file) {
-        long size = file.length();
-        if (file.isDirectory()) {
-            size = 0;
-            for (File child : file.listFiles()) {
-                size += sizeOf(child);
-            }
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : file.listFiles()) {
+            size += sizeOf(child);
         }
         return size;
     }
