@@ -98,7 +98,7 @@ public class WNInterfaceFile extends PluginInterface {
                             object1.put("fullpath", path);
                             jsonArray.put(object1);
                             jsonObject.put("result", jsonArray);
-                        } catch (JSONException e1) {
+                        } catch (Exception e1) {
                             jsonObject.put("status", "FAIL");
                             jsonObject.put("error", "not found");
                         }
@@ -167,6 +167,9 @@ public class WNInterfaceFile extends PluginInterface {
                 } else {
                     file.mkdirs();
                 }
+                if (!file.exists()) {
+                    throw new IOException("not created: " + fullPath);
+                }
 
                 jsonObject.put("status", "SUCCESS");
                 jsonObject.put("path", IOUtils.getRelativePathFromFullpath(fullPath));
@@ -210,15 +213,13 @@ public class WNInterfaceFile extends PluginInterface {
                     if(file.isFile() == true) {
                         result = "FILE/DIR ALREADY EXIST";
                     } else {
-                        file.createNewFile();
-                        result = "SUCCESS";
+                        result = file.createNewFile() ? "SUCCESS" : result;
                     }
                 } else if(option.equals("DIR")) {
                     if(file.isDirectory() == true) {
                         result = "FILE/DIR ALREADY EXIST";
                     } else {
-                        file.mkdir();
-                        result = "SUCCESS";
+                        result = file.mkdir() ? "SUCCESS" : result;
                     }
                 } else {
                     result = "FILE/DIR CREATE ERROR";
@@ -231,8 +232,7 @@ public class WNInterfaceFile extends PluginInterface {
                     result = "SUCCESS";
                 } else if(option.equals("DIR")) {
                     // 디렉토리생성
-                    file.mkdir();
-                    result = "SUCCESS";
+                    result = file.mkdir() ? "SUCCESS" : result;
                 }
             }
         } catch(IOException i){
@@ -288,6 +288,11 @@ public class WNInterfaceFile extends PluginInterface {
             } else {
                 FileIoUtil.removeDir(fullPath);
             }
+            if (file.exists()) {
+                jsonObject.put("status", "FAIL");
+                jsonObject.put("error", "Can't remove " + path + " !!");
+                return jsonObject.toString();
+            }
             file = null;
             jsonObject.put("status", "SUCCESS");
             jsonObject.put("path", IOUtils.getRelativePathFromFullpath(fullPath));
@@ -327,12 +332,12 @@ public class WNInterfaceFile extends PluginInterface {
                 if(option.equals("FILE")) {
                     if(file.isFile() == true) {
                         FileIoUtil.removeFile(root_Path + name);
-                        result = "SUCCESS";
+                        result = file.exists() ? result : "SUCCESS";
                     }
                 } else if(option.equals("DIR")){
                     if(file.isDirectory() == true) {
                         FileIoUtil.removeDir(root_Path + name);
-                        result = "SUCCESS";
+                        result = file.exists() ? result : "SUCCESS";
                     }
                 }
             } else {
@@ -511,6 +516,11 @@ public class WNInterfaceFile extends PluginInterface {
                     PLog.printTrace(j);
                     resultCode = "FILEIO READ INPUT/OUPUT PARAMETER ERROR";
                 }
+                try {
+                    obj.put("status", resultCode);
+                } catch(JSONException j){
+                    PLog.printTrace(j);
+                }
                 StringBuffer sbuff = new StringBuffer ();
 
                 sbuff.append("javascript:WNCBFileIo(");
@@ -659,7 +669,7 @@ public class WNInterfaceFile extends PluginInterface {
             if(!isInsideRoot(root_Path, name)) {
                 resultCode = "FILEIO WRITE ERROR";
             } else if(data != null && data.length() > 0) {
-                encode_str = new String(data.getBytes(), encode);
+                encode_str = new String(data.getBytes(encode), encode);
                 if(FileIoUtil.writeFile(root_Path+name,encode_str) == true)
                     resultCode = "SUCCESS";
                 else
@@ -705,7 +715,7 @@ public class WNInterfaceFile extends PluginInterface {
      * @return	{JSON}	리턴	{"status":"PROCESSING/SUCCESS/FAIL","type":"문자열","path":"문자열","alias":"문자열","source":"문자열","srcPath":"문자열","dstPath":"문자열","total":"문자열","current":"문자열","index":"문자열","count":"문자열","error":"message"}
      */
     public String wn2FileCopy(String setting) {
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         String source = null, destination = null;
         String isOverwrite = null, useIndicator = null;
         String finishCallback = null, progressCallback = null;
@@ -889,7 +899,7 @@ public class WNInterfaceFile extends PluginInterface {
      * @return	{JSON}	리턴	{"status":"PROCESSING/SUCCESS/FAIL","type":"문자열","path":"문자열","alias":"문자열","source":"문자열","srcPath":"문자열","dstPath":"문자열","total":"문자열","current":"문자열","index":"문자열","count":"문자열","error":"message"}
      */
     public String wn2FileMove(String setting) {
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         String source = null, destination = null;
         String isOverwrite = null, useIndicator = null;
         String finishCallback = null, progressCallback = null;
@@ -1484,6 +1494,9 @@ public class WNInterfaceFile extends PluginInterface {
                     option_str0 = "all_count";
                     option_str1 = "all_list";
                     for (File f : file.listFiles()) {
+                        if (f.isDirectory()) {
+                            continue;
+                        }
                         JSONObject subObj = new JSONObject();
                         subObj.put("file_name",f.getName());
                         arrayObj.put(subObj);

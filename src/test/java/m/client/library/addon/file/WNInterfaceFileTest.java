@@ -73,6 +73,7 @@ public class WNInterfaceFileTest {
         assertEquals("SUCCESS", status("wnFileIoCreate", "{\"name\":\"/dir\",\"option\":\"DIR\"}"));
         assertTrue(new File(files, "dir").isDirectory());
         assertEquals("FILE/DIR ALREADY EXIST", status("wnFileIoCreate", "{\"name\":\"/dir\",\"option\":\"DIR\"}"));
+        assertEquals("FILE/DIR CREATE ERROR", status("wnFileIoCreate", "{\"name\":\"/no/dir\",\"option\":\"DIR\"}"));
         assertEquals("FILE/DIR CREATE ERROR", status("wnFileIoCreate", "{\"name\":\"/../out.txt\",\"option\":\"FILE\"}"));
         assertFalse(new File(files.getParentFile(), "out.txt").exists());
     }
