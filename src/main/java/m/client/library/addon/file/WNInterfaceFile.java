@@ -455,7 +455,7 @@ public class WNInterfaceFile extends PluginInterface {
                 sbuff.append(");");
                 Logger.print("wn2FileRead:: "+sbuff.toString());
 
-                if (Build.VERSION.SDK_INT >= 19){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     webView.evaluateJavascript(sbuff.toString(), new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
