@@ -76,27 +76,27 @@ public class WNInterfaceFile extends PluginInterface {
                     jsonObject.put("status", "SUCCESS");
                     try {
                         for(int i = 0; i < data.getClipData().getItemCount(); ++i) {
-                            JSONObject object1 = new JSONObject();
+                            JSONObject item = new JSONObject();
                             Uri uri = data.getClipData().getItemAt(i).getUri();
                             String path = FileUtil.getPath(callerObject, uri);
-                            object1.put("path", IOUtils.getRelativePathFromFullpath(path));
-                            object1.put("alias", IOUtils.getSchemeFromFullpath(path));
-                            object1.put("source", path);
-                            object1.put("fullpath", path);
-                            jsonArray.put(object1);
+                            item.put("path", IOUtils.getRelativePathFromFullpath(path));
+                            item.put("alias", IOUtils.getSchemeFromFullpath(path));
+                            item.put("source", path);
+                            item.put("fullpath", path);
+                            jsonArray.put(item);
                         }
                         jsonObject.put("result", jsonArray);
                     } catch (Exception e) {
                         // 단일 선택인 경우 ClipData가 없으므로 getData()로 처리
                         try {
-                            JSONObject object1 = new JSONObject();
+                            JSONObject item = new JSONObject();
                             Uri uri = data.getData();
                             String path = FileUtil.getPath(callerObject, uri);
-                            object1.put("path", IOUtils.getRelativePathFromFullpath(path));
-                            object1.put("alias", IOUtils.getSchemeFromFullpath(path));
-                            object1.put("source", path);
-                            object1.put("fullpath", path);
-                            jsonArray.put(object1);
+                            item.put("path", IOUtils.getRelativePathFromFullpath(path));
+                            item.put("alias", IOUtils.getSchemeFromFullpath(path));
+                            item.put("source", path);
+                            item.put("fullpath", path);
+                            jsonArray.put(item);
                             jsonObject.put("result", jsonArray);
                         } catch (Exception e1) {
                             jsonObject.put("status", "FAIL");
@@ -788,7 +788,7 @@ public class WNInterfaceFile extends PluginInterface {
             }
         }
 
-        AsyncCopyManager.CopyCallBack _callBack = new AsyncCopyManager.CopyCallBack() {
+        AsyncCopyManager.CopyCallBack callBack = new AsyncCopyManager.CopyCallBack() {
 
             @Override
             public void onFail(final String errType, Exception e) {
@@ -881,8 +881,8 @@ public class WNInterfaceFile extends PluginInterface {
             }
         };
 
-        AsyncCopyManager staticAsync = new AsyncCopyManager(callerObject, file.getPath(), destFullPath, 0, _callBack, isOverwrite, false);
-        staticAsync.start();
+        AsyncCopyManager copyManager = new AsyncCopyManager(callerObject, file.getPath(), destFullPath, 0, callBack, isOverwrite, false);
+        copyManager.start();
 
         return processingResult.toString();
     }
@@ -960,7 +960,7 @@ public class WNInterfaceFile extends PluginInterface {
             return jsonObject.toString();
         }
 
-        AsyncCopyManager.CopyCallBack _callBack = new AsyncCopyManager.CopyCallBack() {
+        AsyncCopyManager.CopyCallBack callBack = new AsyncCopyManager.CopyCallBack() {
 
             @Override
             public void onFail(final String errType, Exception e) {
@@ -1053,8 +1053,8 @@ public class WNInterfaceFile extends PluginInterface {
                 });
             }
         };
-        AsyncCopyManager staticAsync = new AsyncCopyManager(callerObject, srcFullPath, destFullPath, 0, _callBack, isOverwrite, true);
-        staticAsync.start();
+        AsyncCopyManager copyManager = new AsyncCopyManager(callerObject, srcFullPath, destFullPath, 0, callBack, isOverwrite, true);
+        copyManager.start();
 
 
         return processingResult.toString();
@@ -1342,9 +1342,9 @@ public class WNInterfaceFile extends PluginInterface {
         ArrayList<File> tempList = new ArrayList<>();
         listf(fullPath, tempList);
 
-        for(Iterator<File> _file = tempList.iterator(); _file.hasNext();) {
-            File dummy = _file.next();
-            Logger.i(dummy.getAbsolutePath());
+        for(Iterator<File> iterator = tempList.iterator(); iterator.hasNext();) {
+            File file = iterator.next();
+            Logger.i(file.getAbsolutePath());
         }
         return tempList;
     }
@@ -1367,7 +1367,7 @@ public class WNInterfaceFile extends PluginInterface {
         
         String result 	= "SUCCESS";
         String message	= "ok";
-        JSONArray _arrayObj = null;
+        JSONArray arrayObj = null;
         try {
             JSONObject data = new JSONObject (setting);
             String path	= data.getString ("path");
@@ -1378,10 +1378,10 @@ public class WNInterfaceFile extends PluginInterface {
 
             if(IOUtils.isAssetResource(fullPath) == true) {
                 Log.d("jggu","wn2FileList Asset리소스");
-                _arrayObj = IOUtils.getAssetFileList(callerObject, fullPath);
+                arrayObj = IOUtils.getAssetFileList(callerObject, fullPath);
             } else {
                 Log.d("jggu","wn2FileList Asset리소스 아님");
-                _arrayObj = new JSONArray();
+                arrayObj = new JSONArray();
                 ArrayList<File> array = wn2FileListSub(fullPath);
                 if(array!=null) {
                     Log.d("jggu","wn2FileList array.size : "+array.size());
@@ -1400,7 +1400,7 @@ public class WNInterfaceFile extends PluginInterface {
                         subObj.put("path", IOUtils.getRelativePathFromFullpath(f.getAbsolutePath()));
                         subObj.put("alias", IOUtils.getSchemeFromFullpath(f.getAbsolutePath()));
                         subObj.put("source", f.getAbsolutePath());
-                        _arrayObj.put(subObj);
+                        arrayObj.put(subObj);
                         Log.d("jggu","wn2FileList array("+i+") name : "+f.getName());
                     }
                 }
@@ -1421,8 +1421,8 @@ public class WNInterfaceFile extends PluginInterface {
             obj.put("status", result);
             obj.put("error",	message);
             if(result.equals("SUCCESS")) {
-                obj.put("list",		_arrayObj);
-                obj.put("length",	_arrayObj.length()+"");
+                obj.put("list",		arrayObj);
+                obj.put("length",	arrayObj.length()+"");
             }
 
             Log.d("NAVITE_INTERFACE","file list: "+ obj.toString());
@@ -1443,9 +1443,9 @@ public class WNInterfaceFile extends PluginInterface {
      */
     public String wnFileIoList(String input_data) {
         String result = "SUCCESS";
-        String option_str0 = "filecount";
-        String option_str1 = "files";
-        FileFilter dirFileter = new FileFilter() {
+        String countKey = "filecount";
+        String listKey = "files";
+        FileFilter dirFilter = new FileFilter() {
             public boolean accept(File pathname) {
                 if (pathname.isDirectory()) {
                     return true;
@@ -1470,8 +1470,8 @@ public class WNInterfaceFile extends PluginInterface {
             if (isInsideRoot(root_Path, name) && file.exists() && file.isDirectory() == true) {
                 // file or dir?
                 if (option.equals("FILE")) {
-                    option_str0 = "file_count";
-                    option_str1 = "file_list";
+                    countKey = "file_count";
+                    listKey = "file_list";
                     // list for files
                         for (File f : file.listFiles()) {
                             JSONObject subObj = new JSONObject();
@@ -1480,10 +1480,10 @@ public class WNInterfaceFile extends PluginInterface {
                             count++;
                     }
                 } else if (option.equals("DIR")) {
-                    option_str0 = "dir_count";
-                    option_str1 = "dir_list";
+                    countKey = "dir_count";
+                    listKey = "dir_list";
                     // list for dirs
-                    for (File f : file.listFiles(dirFileter)) {
+                    for (File f : file.listFiles(dirFilter)) {
                         JSONObject subObj = new JSONObject();
                         subObj.put("dir_name",f.getName());
                         arrayObj.put(subObj);
@@ -1491,8 +1491,8 @@ public class WNInterfaceFile extends PluginInterface {
                     }
                 } else {
                     // list for files in name
-                    option_str0 = "all_count";
-                    option_str1 = "all_list";
+                    countKey = "all_count";
+                    listKey = "all_list";
                     for (File f : file.listFiles()) {
                         if (f.isDirectory()) {
                             continue;
@@ -1504,7 +1504,7 @@ public class WNInterfaceFile extends PluginInterface {
                     }
 
                     // list for dirs in name
-                    for (File f : file.listFiles(dirFileter)) {
+                    for (File f : file.listFiles(dirFilter)) {
                         JSONObject subObj = new JSONObject();
                         subObj.put("dir_name",f.getName());
                         arrayObj.put(subObj);
@@ -1525,8 +1525,8 @@ public class WNInterfaceFile extends PluginInterface {
         try {
             if(result.equals("SUCCESS")) {
                 obj.put("status", 	result);
-                obj.put(option_str0,	count+"");
-                obj.put(option_str1,arrayObj);
+                obj.put(countKey,	count+"");
+                obj.put(listKey,arrayObj);
             } else {
                 obj.put("status", 	result);
             }
