@@ -293,7 +293,6 @@ public class WNInterfaceFile extends PluginInterface {
                 jsonObject.put("error", "Can't remove " + path + " !!");
                 return jsonObject.toString();
             }
-            file = null;
             jsonObject.put("status", "SUCCESS");
             jsonObject.put("path", IOUtils.getRelativePathFromFullpath(fullPath));
             jsonObject.put("alias", IOUtils.getSchemeFromFullpath(fullPath));
@@ -1152,7 +1151,6 @@ public class WNInterfaceFile extends PluginInterface {
                         if(FileIoUtil.copyFile(root_Path+source, root_Path+destination, overwrite) == false) {
                             return setResultString("MOVE DESTINATION FILE/DIR ALREADY EXIST, USE OVERWRITE:YES");
                         }
-                        result = "SUCCESS";
                         // 복사후 지우기
                         FileIoUtil.removeFile(root_Path+source);
                         result = "SUCCESS";
@@ -1162,7 +1160,6 @@ public class WNInterfaceFile extends PluginInterface {
                         if(FileIoUtil.copyFiles(root_Path+source, root_Path+destination, overwrite) == false) {
                             return setResultString("MOVE DESTINATION FILE/DIR ALREADY EXIST, USE OVERWRITE:YES");
                         }
-                        result = "SUCCESS";
                         // 복사후 지우기
                         FileIoUtil.removeDir(root_Path+source);
                         result = "SUCCESS";
